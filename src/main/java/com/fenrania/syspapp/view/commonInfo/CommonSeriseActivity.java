@@ -45,6 +45,7 @@ public class CommonSeriseActivity extends BaseActivity
         // listData is handed to the adapter, so Success fills it in place and notifies the adapter
         // rather than replacing the list.
         adapter = new SeriesAdapter(_context, 0, listData);
+        listView.setAdapter(adapter);
 
 
         HashMap<String, Object> map = new HashMap<>();

@@ -89,7 +89,7 @@ public class StockActivity extends BaseActivity {
                         ) {
                     // Only the first matching city is copied. If none matches, the list stays
                     // empty.
-                    if (item.City == UserService.GetUserInfo(_context).city) {
+                    if (item.City.equals(UserService.GetUserInfo(_context).city)) {
                         list.addAll(item.Product);
                         break;
                     }
@@ -124,7 +124,7 @@ public class StockActivity extends BaseActivity {
                 stockAll = rep.Result;
                 for (StockAreaModel item : stockAll.area
                         ) {
-                    if (item.City == UserService.GetUserInfo(_context).city) {
+                    if (item.City.equals(UserService.GetUserInfo(_context).city)) {
                         list.addAll(item.Product);
                         adapter.notifyDataSetChanged();
                         break;
