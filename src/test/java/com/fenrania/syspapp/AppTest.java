@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrania.syspapp.common.FileUtil;
+import com.fenrania.syspapp.service.ProductService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +42,8 @@ public abstract class AppTest {
         server = Backend.start(0);
         System.setProperty("syspapp.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/app");
         app = RuntimeEnvironment.getApplication();
+        // the order being built lives in statics, which outlive one test
+        ProductService.resetOrderInfo();
     }
 
     @After

@@ -20,7 +20,6 @@ import com.fenrania.syspapp.view.product.OrderContractActivity;
 import com.fenrania.syspapp.view.product.OrderDetailActivity;
 import com.fenrania.syspapp.view.user.MyOrderListActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,12 +35,6 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 public class OrderingTest extends AppTest {
     private ActivityController<MainActivity> main;
-
-    @Before
-    public void emptyTheOrderList() {
-        // the list lives in statics, which outlive one test
-        ProductService.resetOrderInfo();
-    }
 
     /** Logs in, opens the product tab and waits for the first product's prices. */
     private MainActivity productTab() throws Exception {
