@@ -104,11 +104,7 @@ public class MyInviteCodeActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        try {
-            MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), fileName, null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
+        MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, fileName, null);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
         Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
     }
