@@ -76,7 +76,7 @@ public class AccountTest extends AppTest {
         assertEquals("手机不能为空", toast());
         type(reg, R.id.tv_phone, NEW);
         click(reg, R.id.btn_validcode);
-        waitFor(() -> Backend.lastCode(NEW) != null);
+        waitFor(() -> "验证码已发送".equals(toast()));
         click(reg, R.id.accounttype_dealer);
         type(reg, R.id.tv_validcode, Backend.lastCode(NEW));
         type(reg, R.id.tv_password, "abc123");
@@ -98,7 +98,7 @@ public class AccountTest extends AppTest {
         waitFor(() -> "该手机号已注册".equals(toast()));
         type(reg, R.id.tv_phone, NEW);
         click(reg, R.id.btn_validcode);
-        waitFor(() -> Backend.lastCode(NEW) != null);
+        waitFor(() -> "验证码已发送".equals(toast()));
         type(reg, R.id.tv_password, "abc123");
         type(reg, R.id.tv_validcode, "x" + Backend.lastCode(NEW));
         click(reg, R.id.btn_regist);
@@ -119,7 +119,7 @@ public class AccountTest extends AppTest {
         assertEquals("请输入手机号码", toast());
         type(get, R.id.tv_getpassword_phone, PHONE);
         click(get, R.id.getValid_btn);
-        waitFor(() -> Backend.lastCode(PHONE) != null);
+        waitFor(() -> "验证码已发送".equals(toast()));
         type(get, R.id.tv_getpassword_valid, "x");
         click(get, R.id.getPassword_submit_btn);
         waitFor(() -> "验证码错误".equals(toast()));
