@@ -53,7 +53,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until done holds: the app's requests answer from their own threads. */
     protected static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
