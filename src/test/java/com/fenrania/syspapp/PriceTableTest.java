@@ -106,6 +106,15 @@ public class PriceTableTest extends AppTest {
         assertEquals("电力电缆 0.6/1kV", text(offline, R.id.series));
         assertEquals("YJV|YJV22|YJLV", text(offline, R.id.type2) + "|" + text(offline, R.id.type3) + "|" + text(offline, R.id.type4));
         assertEquals("3×35|104.00||35.60", row(list, 1));
+
+        click(offline, R.id.series);
+        ListView drawer = offline.findViewById(R.id.drawer_list);
+        frames(offline);
+        waitFor(() -> drawer.getAdapter().getCount() == 3);
+        drawer.performItemClick(drawer.getChildAt(2), 2, 2);
+        waitFor(() -> row(list, 1).startsWith("7×1.5"));
+        assertEquals("控制电缆 450/750V", text(offline, R.id.series));
+        assertEquals("4×1.5|6.60|8.00", row(list, 0));
     }
 
     @Test

@@ -118,11 +118,16 @@ public class ShareRebateTest extends AppTest {
         assertEquals("微博客户端不支持 SDK 分享或微博客户端未安装或微博客户端是非官方版本。", ShadowToast.getTextOfLatestToast());
         PackageInfo weibo = new PackageInfo();
         weibo.packageName = "com.sina.weibo";
-        weibo.versionCode = 10351;
+        weibo.versionCode = 10350;
         shadowOf(app.getPackageManager()).installPackage(weibo);
         click(share, R.id.weibo);
         Intent sent = started();
         assertEquals("com.sina.weibo", sent.getPackage());
+        assertNull(sent.getStringExtra("url"));
+        weibo.versionCode = 10351;
+        shadowOf(app.getPackageManager()).installPackage(weibo);
+        click(share, R.id.weibo);
+        sent = started();
         assertEquals(url, sent.getStringExtra("url"));
 
         click(share, R.id.weixin);
@@ -133,5 +138,18 @@ public class ShareRebateTest extends AppTest {
         CommonService.ShareSuccess(share, "1", "weixin", "控制电缆");
         waitFor(() -> !Backend.store().shares.isEmpty());
         assertEquals(Map.of("p", "1", "action", "weixin", "serise", "控制电缆"), Backend.store().shares.get(0));
+    }
+
+    @Test
+    public void withoutTheBackendsLinkNothingIsShared() {
+        server.stop(0);
+        ShareProductActivity share = open(ShareProductActivity.class);
+        click(share, R.id.share_btn);
+        for (int id : new int[] {R.id.qq, R.id.weibo}) {
+            ShadowToast.reset();
+            click(share, id);
+            assertEquals("分享链接还未初始化！请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
