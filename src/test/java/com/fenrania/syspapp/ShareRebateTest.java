@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 import backend.Store;
-import com.fenrania.syspapp.service.CommonService;
 import com.fenrania.syspapp.view.home.MainActivity;
 import com.fenrania.syspapp.view.user.RebateInfoActivity;
 import com.fenrania.syspapp.view.user.SerisePopActivity;
@@ -112,6 +111,8 @@ public class ShareRebateTest extends AppTest {
             return qq[0] != null && url.equals(qq[0].getStringExtra("targetUrl"));
         });
         assertEquals("com.tencent.mobileqq", qq[0].getPackage());
+        waitFor(() -> !Backend.store().shares.isEmpty());
+        assertEquals(Map.of("p", "qq", "action", "share", "serise", "控制电缆"), Backend.store().shares.get(0));
 
         click(share, R.id.weibo);
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -134,10 +135,6 @@ public class ShareRebateTest extends AppTest {
         sent = started();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals(url, sent.getStringExtra("url"));
-
-        CommonService.ShareSuccess(share, "1", "weixin", "控制电缆");
-        waitFor(() -> !Backend.store().shares.isEmpty());
-        assertEquals(Map.of("p", "1", "action", "weixin", "serise", "控制电缆"), Backend.store().shares.get(0));
     }
 
     @Test

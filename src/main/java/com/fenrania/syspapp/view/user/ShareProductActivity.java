@@ -19,6 +19,7 @@ import com.fenrania.syspapp.common.HttpHelper;
 import com.fenrania.syspapp.common.HttpUtils;
 import com.fenrania.syspapp.model.ResultData;
 import com.fenrania.syspapp.model.ShareProductModel;
+import com.fenrania.syspapp.service.CommonService;
 import com.fenrania.syspapp.view.BaseActivity;
 import com.fenrania.syspapp.view.user.Adapter.ShareProductAdapter;
 import com.sina.weibo.sdk.api.ImageObject;
@@ -121,6 +122,7 @@ public class ShareProductActivity extends BaseActivity {
                     switch (baseResponse.errCode) {
                         case 0:
                             Toast.makeText(_context, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
+                            CommonService.ShareSuccess(_context, "weibo", "share", serise_name.getText().toString());
                             break;
                         case 1:
                             Toast.makeText(_context, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
@@ -266,7 +268,7 @@ public class ShareProductActivity extends BaseActivity {
 
 
         protected void doComplete(JSONObject values) {
-
+            CommonService.ShareSuccess(_context, "qq", "share", serise_name.getText().toString());
         }
 
         @Override
