@@ -144,10 +144,11 @@ public class WheelView extends LinearLayout {
         }
     }
 
-    // Scrolls the content so that the picked row sits in the middle row.
+    // Scrolls the content so that the picked row sits in the middle of the wheel.
     private void center() {
         if (mSelection < getChildCount()) {
-            scrollTo(0, getChildAt(mSelection).getTop() - mWheelSize / 2 * mRowHeight);
+            View row = getChildAt(mSelection);
+            scrollTo(0, row.getTop() + row.getHeight() / 2 - getHeight() / 2);
         }
     }
 
