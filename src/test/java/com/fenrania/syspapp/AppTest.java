@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -51,6 +52,20 @@ public abstract class AppTest {
         server.stop(0);
     }
 
+    /** Puts a server in the backend's place that answers every call with status 200 and this body. */
+    protected void answerEveryCall(String body) throws Exception {
+        server.stop(0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length == 0 ? -1 : bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("syspapp.host", "http://127.0.0.1:" + server.getAddress().getPort() + "/app");
+    }
+
     /** Runs the main looper until done holds: the app's requests answer from their own threads. */
     protected static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
@@ -66,6 +81,12 @@ public abstract class AppTest {
     }
 
     /** Logs in at the backend and stores its answer as the app's user, as LoginActivity does. */
+    /** Runs the main looper for a second, for answers that show nothing to wait for. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     protected void logIn(String phone, String password) throws Exception {
         String url = System.getProperty("syspapp.host") + "/user/login?phone=" + phone + "&password=" + password;
         try (InputStream in = new URL(url).openStream()) {

@@ -7,6 +7,7 @@ import com.fenrania.syspapp.view.user.LoginActivity;
 import com.fenrania.syspapp.view.user.MyOrderListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -32,6 +33,20 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
         String session = UserService.GetUserInfo(app).session_id;
         assertEquals(PHONE, Backend.store().sessions.get(session).phone);
+        // the password goes in the request's body, so no logged URL carries it
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg.contains("password=" + PASSWORD));
+    }
+
+    @Test
+    public void anEmptyAnswerIsReportedAsANetworkError() throws Exception {
+        answerEveryCall("");
+        LoginActivity login = logInWith(PASSWORD);
+        String error = app.getString(R.string.httpError);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        ShadowToast.reset();
+        open(MyOrderListActivity.class);
+        waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

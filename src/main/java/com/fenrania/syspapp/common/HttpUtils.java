@@ -238,9 +238,9 @@ public class HttpUtils {
                 Log.i("Info", _url);
                 result = performPostRequest(_context, _url, _params);
             }
-            if (result != null) {
+            if (result != null && !result.isEmpty()) {
                 Log.i("Info", result);
-                // what 0 carries the response text. what 1 signals failure with a null obj.
+                // what 0 carries the response text. what 1 signals failure: no body, or an empty one.
                 Message msg = _handler.obtainMessage(0, result);
                 _handler.sendMessage(msg);
             } else {

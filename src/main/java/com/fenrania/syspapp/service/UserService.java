@@ -27,7 +27,7 @@ public class UserService {
         Map<String,Object> parms=new HashMap<>();
         parms.put("phone",phone);
         parms.put("password",password);
-        HttpHelper.Get(context,"/user/login", parms, listener,type);
+        HttpHelper.Post(context,"/user/login", parms, listener,type);
     }
     public static void logout(Context context){
         try {
