@@ -192,7 +192,7 @@ public class MainActivity extends BaseActivity {
         // A fragment is added only once, because adding one that is already added throws
         // IllegalStateException.
         if (!fragment.isAdded()) {
-            transaction.add(R.id.mainContainer, fragment);
+            transaction.add(R.id.mainContainer, fragment, String.valueOf(id));
         }
         transaction.show(fragment);
         transaction.commit();
@@ -246,6 +246,11 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setupView() {
         fragmentManager = getSupportFragmentManager();
+        // a recreated activity gets back the fragments that the manager restored, under their tab id
+        homeFragment = fragmentManager.findFragmentByTag("1");
+        productInfoFragment = fragmentManager.findFragmentByTag("2");
+        commonInfoFragment = fragmentManager.findFragmentByTag("3");
+        userFragment = fragmentManager.findFragmentByTag("4");
 
         //获取导航控件
         nav_common = (View) findViewById(R.id.nav_common);
@@ -271,9 +276,11 @@ public class MainActivity extends BaseActivity {
         setNavBarOnClickListener(nav_common, 3);
         setNavBarOnClickListener(nav_user, 4);
 
-        // Starts on the home tab. The title is set separately because showFragment does not set
-        // it.
-        showFragment(1);
+        // Starts on the home tab, once a user is logged in: without one, the check below opens the
+        // login screen alone. The title is set separately because showFragment does not set it.
+        if (UserService.IsLogin(_context)) {
+            showFragment(1);
+        }
         TitleBarUtilty.setTitleBarText((Activity) _context, getTitle(1));
 
         //判断用户是否登录
