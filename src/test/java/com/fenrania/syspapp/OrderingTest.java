@@ -252,6 +252,15 @@ public class OrderingTest extends AppTest {
     }
 
     @Test
+    public void theStockRowsDoNothingWithoutTheStock() {
+        server.stop(0);
+        Activity stock = open(StockActivity.class);
+        click(stock, R.id.currentAreaStock);
+        click(stock, R.id.shenyiStock);
+        assertEquals(View.GONE, stock.findViewById(R.id.list_stock).getVisibility());
+    }
+
+    @Test
     public void theProductTabRefusesEmptyMetersAndAnEmptyOrder() throws Exception {
         MainActivity a = productTab();
         click(a, R.id.productinfo_optionorder_btn);

@@ -16,6 +16,8 @@ import com.fenrania.syspapp.view.commonInfo.StockActivity;
 import com.fenrania.syspapp.view.home.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -123,6 +125,25 @@ public class PriceTableTest extends AppTest {
         server.stop(0);
         priceTab();
         waitFor(() -> app.getString(R.string.httpError).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTableLeftBeforeItsAnswersArriveStillFillsWithoutACrash() throws Exception {
+        logIn(PHONE, PASSWORD);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        click(controller.get(), R.id.nav_common);
+        controller.get().getSupportFragmentManager().executePendingTransactions();
+        ListView list = controller.get().findViewById(R.id.listview);
+        controller.pause().stop().destroy();
+        waitFor(() -> list.getAdapter().getCount() == 2);
+    }
+
+    @Test
+    public void aRefusedSeriesListIsReported() throws Exception {
+        logIn(PHONE, PASSWORD);
+        answerEveryCall("{\"Code\":1,\"Message\":\"暂停服务\"}");
+        priceTab();
+        waitFor(() -> "未查询到相关数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -206,8 +206,8 @@ public class CommonInfoFragment extends Fragment
     }
 
     /**
-     * Replaces series with the server list and selects its first entry. At least one series is
-     * expected, since get(0) throws on an empty list.
+     * Replaces series with the server list and selects its first entry. A refusal or an empty list
+     * changes nothing and is reported.
      */
     private void getCommonSeriesAndType()
     {
@@ -217,6 +217,11 @@ public class CommonInfoFragment extends Fragment
             @Override
             public void Success(ResultData<List<CommonInfoSeriesModel>> rep)
             {
+                if (rep.Code != 0 || rep.Result == null || rep.Result.isEmpty())
+                {
+                    Toast.makeText(_context, "未查询到相关数据", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 series.clear();
                 // series now refers to the response list itself, so later addAll calls in
                 // getCommonSeries add to that same list.
@@ -282,6 +287,10 @@ public class CommonInfoFragment extends Fragment
             @Override
             public void Success(ResultData<List<CommonInfoSeriesModel>> rep)
             {
+                if (rep.Code != 0 || rep.Result == null)
+                {
+                    return;
+                }
                 series.addAll(rep.Result);
 
                 for (CommonInfoSeriesModel m : rep.Result)
@@ -357,7 +366,9 @@ public class CommonInfoFragment extends Fragment
 
             final TextView txtView = new TextView(_context);
             txtView.setText(item.productType);
-            txtView.setTextColor(getResources().getColor(R.color.colorPrimaryDarkBlue));
+            // the fragment may be detached by the time the types arrive, so the resources come from
+            // the context
+            txtView.setTextColor(_context.getResources().getColor(R.color.colorPrimaryDarkBlue));
             txtView.setTextSize(13);
 
             // setTextAlignment exists only from API 17; older versions rely on the gravity set
@@ -375,7 +386,7 @@ public class CommonInfoFragment extends Fragment
             if (i == 0)
             {
                 txtView.setBackgroundResource(R.drawable.commoninfo_left_corner);
-                txtView.setTextColor(getResources().getColor(R.color.white));
+                txtView.setTextColor(_context.getResources().getColor(R.color.white));
                 selectedView = txtView;
             }
 

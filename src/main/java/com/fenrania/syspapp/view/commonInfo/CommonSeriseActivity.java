@@ -55,8 +55,11 @@ public class CommonSeriseActivity extends BaseActivity
                     @Override
                     public void Success(ResultData<List<CommonInfoSeriesModel>> rep)
                     {
-                        listData.addAll(rep.Result);
-                        adapter.notifyDataSetChanged();
+                        if (rep.Result != null)
+                        {
+                            listData.addAll(rep.Result);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override

@@ -81,10 +81,14 @@ public class StockActivity extends BaseActivity {
         currentAreaStock.setOnClickListener(new View.OnClickListener() {//本区库存
             @Override
             public void onClick(View v) {
+                // nothing to show before the stock has arrived
+                if (stockAll == null) {
+                    return;
+                }
                 // The stock list stays hidden until one of the two summary rows is tapped.
                 StockActivity.this.list_stock.setVisibility(View.VISIBLE);
                 list.clear();
-                // This reads stockAll, which is assigned only in the request's Success callback.
+                // stockAll is assigned only in the request's Success callback.
                 for (StockAreaModel item : stockAll.area
                         ) {
                     // Only the first matching city is copied. If none matches, the list stays
@@ -101,6 +105,9 @@ public class StockActivity extends BaseActivity {
         shenyiStock.setOnClickListener(new View.OnClickListener() {//厂家库存
             @Override
             public void onClick(View v) {
+                if (stockAll == null) {
+                    return;
+                }
                 StockActivity.this.list_stock.setVisibility(View.VISIBLE);
                 list.clear();
                 // Factory stock replaces whatever list was showing.
@@ -122,6 +129,10 @@ public class StockActivity extends BaseActivity {
                 // The first load fills the list with the user's city without showing it. The
                 // summary counts below are what the user sees first.
                 stockAll = rep.Result;
+                // a refusal, such as an ended session, carries no stock
+                if (stockAll == null) {
+                    return;
+                }
                 for (StockAreaModel item : stockAll.area
                         ) {
                     if (item.City.equals(UserService.GetUserInfo(_context).city)) {
@@ -179,6 +190,7 @@ public class StockActivity extends BaseActivity {
             lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);
+            in.close();
             result = new String(buffer, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();

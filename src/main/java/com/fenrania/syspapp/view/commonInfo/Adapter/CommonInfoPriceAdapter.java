@@ -57,6 +57,12 @@ public class
         list = prices;
     }
 
+    // rows come from the list that setPrices last gave, not the one first handed to ArrayAdapter
+    @Override
+    public int getCount() {
+        return list.size();
+    }
+
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
