@@ -64,7 +64,10 @@ public class GetPromoCodeActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // phone is read at click time, so the number is whatever the last successful load
-                // stored.
+                // stored; before one there is no number to call.
+                if (phone == null) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                 // ACTION_CALL needs CALL_PHONE. The permission is only checked here, never
                 // requested. If it is missing, the user gets a toast and no call.

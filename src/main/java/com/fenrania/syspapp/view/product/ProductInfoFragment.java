@@ -127,7 +127,7 @@ public class ProductInfoFragment extends Fragment {
                                         final UserPriceModel m2 = rep.Result;
                                         if (m2 != null) {
                                             m.weight = m2.weight;
-                                            if (istax) {
+                                            if (m.istax) {
                                                 // price holds the tax-inclusive or tax-exclusive
                                                 // figure from the server, chosen by istax at click
                                                 // time.
@@ -159,6 +159,7 @@ public class ProductInfoFragment extends Fragment {
                                 @Override
                                 public void Error() {
                                     ProductService.getUserPriceFromCache();
+                                    Toast.makeText(_context, R.string.httpError, Toast.LENGTH_SHORT).show();
                                 }
                             }, new TypeToken<ResultData<UserPriceModel>>() {
                             }.getType());
@@ -320,10 +321,10 @@ public class ProductInfoFragment extends Fragment {
                     @Override
                     public void Success(ResultData<AllProductInfoModel> rep) {
                         if (rep.Code == 0 && rep.Result != null && rep.Result.list != null) {
+                            // a recreated view loads again, so the list is refilled, not appended to
+                            wheellist.clear();
                             wheellist.addAll(rep.Result.list);
                             // seriseList and wheellist are the same list object, not a copy.
-                            // wheellist is only ever appended to, so every successful load adds
-                            // its items after any already present.
                             seriseList = wheellist;
                             seriseWheel.setWheelData(seriseList);
 
@@ -364,6 +365,7 @@ public class ProductInfoFragment extends Fragment {
                             // Same checks as the success path, so a cached error response fills no
                             // wheels.
                             if (rep.Code == 0 && rep.Result != null && rep.Result.list != null) {
+                                wheellist.clear();
                                 wheellist.addAll(rep.Result.list);
                                 seriseList = wheellist;
                                 seriseWheel.setWheelData(seriseList);
