@@ -31,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,7 @@ public class HomeTest extends AppTest {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("请填写问题和手机号", ShadowToast.getTextOfLatestToast());
         assertTrue(Backend.store().questions.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The rows of the robot's list as "name|content". */

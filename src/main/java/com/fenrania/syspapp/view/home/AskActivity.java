@@ -48,10 +48,12 @@ public class AskActivity extends BaseActivity {
                 HttpHelper.Post(_context, "/index/ask", hashMap, new HttpUtils.IHttpListener<ResultData<String>>() {
                     @Override
                     public void Success(ResultData<String> rep) {
-                        // Any successful response shows the server's message and opens the
-                        // reminder screen, whatever the result code is.
+                        // Any response shows the server's message; only an accepted question
+                        // opens the reminder screen.
                         Toast.makeText(_context, rep.Message, Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(_context, FriendlyReminderActivity.class));
+                        if (rep.Code == 0) {
+                            startActivity(new Intent(_context, FriendlyReminderActivity.class));
+                        }
                     }
 
                     // On failure nothing is shown, and the user stays on this screen with the text
