@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -166,6 +167,7 @@ public class AccountTest extends AppTest {
         click(main, R.id.logout);
         assertNull(UserService.GetUserInfo(app));
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertTrue(main.isFinishing());
     }
 
     @Test
@@ -195,6 +197,13 @@ public class AccountTest extends AppTest {
         String img = System.getProperty("syspapp.host") + "/img/";
         assertEquals(List.of("某某电缆有限公司", "440101199001011234", img + "1.jpg", img + "2.jpg", img + "3.jpg"),
                 List.of(v.get("companyname"), v.get("IDcard"), v.get("companypic"), v.get("IDcardpic1"), v.get("IDcardpic2")));
+
+        // a new company image whose upload fails is reported and leaves no earlier image's URL
+        server.stop(0);
+        click(valid, R.id.tv_validaccount_companyimg);
+        pickImage(valid, 0);
+        waitFor(() -> app.getString(R.string.httpError).equals(toast()));
+        assertEquals("", field(valid, "picPath_companyUrl"));
     }
 
     /** Answers the SelectPicActivity that the screen started with a picked image of the system picker. */
@@ -279,8 +288,17 @@ public class AccountTest extends AppTest {
         int[] pixels = new int[300 * 300];
         b.getPixels(pixels, 0, 300, 0, 0, 300, 300);
         assertEquals("GZ0001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels)))).getText());
+        // storage that can't take the picture
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), new ByteArrayOutputStream() {
+            @Override
+            public void close() throws IOException {
+                throw new IOException("no space left");
+            }
+        });
+        qr.performLongClick();
+        assertEquals("保存失败", toast());
         ByteArrayOutputStream saved = new ByteArrayOutputStream();
-        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), saved);
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2"), saved);
         qr.performLongClick();
         assertEquals("保存成功", toast());
         assertEquals(300, BitmapFactory.decodeByteArray(saved.toByteArray(), 0, saved.size()).getWidth());

@@ -1,5 +1,6 @@
 package com.fenrania.syspapp;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -135,6 +136,28 @@ public class ShareRebateTest extends AppTest {
         sent = started();
         assertEquals("com.tencent.mm", sent.getPackage());
         assertEquals(url, sent.getStringExtra("url"));
+    }
+
+    @Test
+    public void aSeriesWithoutProductsGetsNoLinkToShare() {
+        ShareProductActivity share = open(ShareProductActivity.class);
+        ListView list = share.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        Backend.store().products.removeIf(p -> p.series.equals("控制电缆"));
+        click(share, R.id.share_head);
+        shadowOf(share).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("seriseName", "控制电缆"));
+        waitFor(() -> "该系列暂无产品".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        click(share, R.id.qq);
+        assertEquals("分享链接还未初始化！请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withNoSeriesTheShareScreenStaysEmpty() {
+        Backend.store().products.clear();
+        ShareProductActivity share = open(ShareProductActivity.class);
+        settle();
+        assertEquals("", text(share, R.id.serise_name));
     }
 
     @Test

@@ -94,17 +94,19 @@ public class MyInviteCodeActivity extends BaseActivity {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, fileName, null);
+        // the gallery's copy is the saved picture: when storage can't take it, nothing was saved
+        if (MediaStore.Images.Media.insertImage(context.getContentResolver(), mBitmap, fileName, null) == null) {
+            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
+        }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + file.getPath())));
         Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
     }

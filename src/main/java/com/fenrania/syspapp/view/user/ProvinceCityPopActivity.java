@@ -112,6 +112,7 @@ public class ProvinceCityPopActivity extends BaseActivity {
 			int lenght = in.available();
 			byte[] buffer = new byte[lenght];
 			in.read(buffer);
+			in.close();
 			result = new String(buffer, "UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -99,8 +99,11 @@ public class ShareProductActivity extends BaseActivity {
             @Override
             public void Success(ResultData<List<String>> rep) {
                 if (rep.Code == 0) {
-                    setListView(rep.Result.get(0));
-                    serise_name.setText(rep.Result.get(0));
+                    // with no series there is nothing to list yet
+                    if (!rep.Result.isEmpty()) {
+                        setListView(rep.Result.get(0));
+                        serise_name.setText(rep.Result.get(0));
+                    }
                 } else {
                     Toast.makeText(_context, rep.Message, Toast.LENGTH_SHORT).show();
                 }
@@ -198,7 +201,8 @@ public class ShareProductActivity extends BaseActivity {
         HttpHelper.Get(_context, Consts.URL_product_shareproduct, shareMap, new HttpUtils.IHttpListener<ResultData<String>>() {
             @Override
             public void Success(ResultData<String> rep) {
-                shareUrl = rep.Result;
+                // a refused link leaves none, so the share buttons wait for one
+                shareUrl = rep.Code == 0 && rep.Result != null ? rep.Result : "";
             }
 
             @Override

@@ -145,12 +145,13 @@ public class UserFragment extends Fragment implements View.OnClickListener {
                             Gson gson = new Gson();
                             try {
                                 FileUtil.save(context, "commoninfo.txt", gson.toJson(rep));
-                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    hh:mm:ss");
+                                SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd    HH:mm:ss");
                                 String date = sDateFormat.format(new Date());
                                 FileUtil.save(context, "time.txt", date);
                                 Toast.makeText(context, "缓存成功", Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                Toast.makeText(context, "缓存失败", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -165,6 +166,8 @@ public class UserFragment extends Fragment implements View.OnClickListener {
             case R.id.logout:
                 UserService.logout(context);
                 startActivity(new Intent(context, LoginActivity.class));
+                // the logged-out screens stay out of reach of back
+                getActivity().finish();
                 break;
 
         }

@@ -194,8 +194,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
         {
             @Override
             public void Success(ResultData<String> rep) {
-                // A non-zero code leaves that slot's URL as it was, which may be empty or the URL
-                // from an earlier pick.
+                // A non-zero code leaves that slot's URL empty, as the pick left it, and is shown.
                 if (rep.Code == 0) {
                     if(requestCode==TO_SELECT_PHOTO_IDCard1) {
                         picPath_idcard1Url = rep.Result;
@@ -206,13 +205,17 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
                     if(requestCode==TO_SELECT_PHOTO_Company) {
                         picPath_companyUrl=rep.Result;
                     }
+                } else {
+                    Toast.makeText(_context, rep.Message, Toast.LENGTH_SHORT).show();
                 }
             }
 
-            // A failed upload stores nothing and shows nothing, so send() keeps refusing until the
+            // A failed upload stores nothing and is shown, so send() keeps refusing until the
             // image is picked again and uploads.
             @Override
-            public void Error() {}
+            public void Error() {
+                Toast.makeText(_context, R.string.httpError, Toast.LENGTH_SHORT).show();
+            }
         }, new TypeToken<ResultData<String>>() {
         }.getType());
     }
@@ -247,6 +250,8 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
         // RESULT_OK leaves bitmap null, so nothing is uploaded.
         if (resultCode  == RESULT_OK && requestCode == TO_SELECT_PHOTO_Company) {
             picPath_company = data.getStringExtra("photo_path");
+            // the new image has no uploaded URL until its own upload answers
+            picPath_companyUrl = "";
             Log.i("IMG", "最终选择的图片=" + picPath_company);
             bitmap = BitmapFactory.decodeFile(picPath_company, options);
             companyIV.setImageBitmap(bitmap);
@@ -256,6 +261,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
         }
         if (resultCode  == RESULT_OK && requestCode == TO_SELECT_PHOTO_IDCard2) {
             picPath_idcard2 = data.getStringExtra("photo_path");
+            picPath_idcard2Url = "";
             Log.i("IMG", "最终选择的图片=" + picPath_idcard2);
             bitmap = BitmapFactory.decodeFile(picPath_idcard2, options);
             idcardIV2.setImageBitmap(bitmap);
@@ -263,6 +269,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
         }
         if (resultCode  == RESULT_OK && requestCode == TO_SELECT_PHOTO_IDCard1) {
             picPath_idcard1 = data.getStringExtra("photo_path");
+            picPath_idcard1Url = "";
             Log.i("IMG", "最终选择的图片=" + picPath_idcard1);
             bitmap = BitmapFactory.decodeFile(picPath_idcard1, options);
             idcardIV1.setImageBitmap(bitmap);
