@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.commonInfo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -66,7 +65,7 @@ public class StockActivity extends BaseActivity {
 
     @Override
     protected void setupView() {
-        TitleBarUtilty.setTitleBar((Activity) this._context, "库存查询", true);
+        TitleBarUtilty.setTitleBar(this, "库存查询", true);
         Intent intent = getIntent();
         // These extra keys match the ones CommonInfoPriceAdapter puts when a price cell is tapped.
         Voltage = intent.getStringExtra("Voltage");

@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.home;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -175,7 +174,7 @@ public class MainActivity extends BaseActivity {
                 // The title is set here and not in showFragment, so tab changes from HomeFragment
                 // or onNewIntent keep the previous title.
                 showFragment(id);
-                TitleBarUtilty.setTitleBarText((Activity) _context, getTitle(id));
+                TitleBarUtilty.setTitleBarText(MainActivity.this, getTitle(id));
             }
         });
     }
@@ -253,10 +252,10 @@ public class MainActivity extends BaseActivity {
         userFragment = fragmentManager.findFragmentByTag("4");
 
         //获取导航控件
-        nav_common = (View) findViewById(R.id.nav_common);
-        nav_home = (View) findViewById(R.id.nav_home);
-        nav_productInfo = (View) findViewById(R.id.nav_productInfo);
-        nav_user = (View) findViewById(R.id.nav_user);
+        nav_common = findViewById(R.id.nav_common);
+        nav_home = findViewById(R.id.nav_home);
+        nav_productInfo = findViewById(R.id.nav_productInfo);
+        nav_user = findViewById(R.id.nav_user);
 
         //图标
         nav_common_icon = (ImageView) findViewById(R.id.nav_common_icon);
@@ -281,7 +280,7 @@ public class MainActivity extends BaseActivity {
         if (UserService.IsLogin(_context)) {
             showFragment(1);
         }
-        TitleBarUtilty.setTitleBarText((Activity) _context, getTitle(1));
+        TitleBarUtilty.setTitleBarText(this, getTitle(1));
 
         //判断用户是否登录
         if (!UserService.IsLogin(_context)) {

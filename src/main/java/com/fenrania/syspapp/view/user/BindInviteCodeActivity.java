@@ -54,7 +54,7 @@ public class BindInviteCodeActivity extends BaseActivity {
                         public void Success(ResultData<String> rep) {
                             Toast.makeText(_context, rep.Message, Toast.LENGTH_SHORT).show();
                             if (rep.Code == 0) {
-                                ((Activity) _context).finish();
+                                finish();
                             }
                         }
 

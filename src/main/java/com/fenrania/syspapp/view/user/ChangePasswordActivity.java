@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.user;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -63,7 +62,7 @@ public class ChangePasswordActivity extends BaseActivity {
                         public void Success(ResultData<Object> rep) {
                             Toast.makeText(_context, rep.Message, Toast.LENGTH_SHORT).show();
                             if (rep.Code == 0) {
-                                ((Activity) _context).finish();
+                                finish();
                             }
                         }
 

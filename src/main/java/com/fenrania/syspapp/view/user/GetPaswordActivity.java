@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.user;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -30,7 +29,7 @@ public class GetPaswordActivity extends BaseActivity {
 
     @Override
     protected void setupView() {
-        TitleBarUtilty.setTitleBar((Activity) _context, "忘记密码", true);
+        TitleBarUtilty.setTitleBar(this, "忘记密码", true);
         tv_getpassword_phone = (EditText) findViewById(R.id.tv_getpassword_phone);
         getValid_btn = (TextView) findViewById(R.id.getValid_btn);
         getValid_btn.setOnClickListener(new View.OnClickListener() {

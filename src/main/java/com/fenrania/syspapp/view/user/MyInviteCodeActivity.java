@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.user;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,7 +45,7 @@ public class MyInviteCodeActivity extends BaseActivity {
 
     @Override
     protected void setupView() {
-        TitleBarUtilty.setTitleBar((Activity) _context, "我的邀请码", true);
+        TitleBarUtilty.setTitleBar(this, "我的邀请码", true);
         qr = (ImageView) findViewById(R.id.qr);
         invitecode = (TextView) findViewById(R.id.invitecode_tv);
         HttpHelper.Get(_context, Consts.URL_user_myInviteCode, new HashMap<String, Object>(), new HttpUtils.IHttpListener<ResultData<MyInviteCodeModel>>() {

@@ -1,6 +1,5 @@
 package com.fenrania.syspapp.view.user;
 
-import android.app.Activity;
 import android.widget.TextView;
 
 import com.fenrania.syspapp.R;
@@ -14,7 +13,7 @@ public class ShowPasswordActivity extends BaseActivity{
 
     @Override
     protected void setupView(){
-        TitleBarUtilty.setTitleBar((Activity) _context, "找回密码", true);
+        TitleBarUtilty.setTitleBar(this, "找回密码", true);
         String password = getIntent().getStringExtra("password");
         TextView tv_password = (TextView) findViewById(R.id.tv_password);
         tv_password.setText("您的密码是："+password);

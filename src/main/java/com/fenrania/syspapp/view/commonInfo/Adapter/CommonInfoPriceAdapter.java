@@ -38,7 +38,7 @@ public class
         // The context must be an Activity. getView also casts it to MainActivity and expects its
         // commonInfoFragment to be a CommonInfoFragment.
         activity = (Activity) context;
-        layoutInflater = ((Activity) context).getLayoutInflater();
+        layoutInflater = activity.getLayoutInflater();
         list = objects;
         _types = types;
     }
