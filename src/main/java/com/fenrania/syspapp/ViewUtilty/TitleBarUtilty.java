@@ -32,8 +32,6 @@ public class TitleBarUtilty {
      */
     public static void setTitleBar(Activity activity, String title,
                                    boolean showBackBtn) {
-        final Activity activity2 = activity;
-
         TextView textView = (TextView) activity
                 .findViewById(R.id.textView_titltbar_center);
         textView.setText(title);
@@ -51,14 +49,14 @@ public class TitleBarUtilty {
         titleBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity2.finish();
+                activity.finish();
             }
         });
 
         titleBackTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity2.finish();
+                activity.finish();
             }
         });
     }

@@ -26,7 +26,6 @@ public class HttpHelper {
 
     private static String getUrl(String path){
         // the system property syspapp.host points the app at another backend, such as the one in stubs/
-        String url=System.getProperty("syspapp.host",_host)+path;
-        return url;
+        return System.getProperty("syspapp.host",_host)+path;
     }
 }

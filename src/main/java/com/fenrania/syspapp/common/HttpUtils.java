@@ -193,7 +193,7 @@ public class HttpUtils {
         private Handler _handler;
         private int _method;
         private String _url;
-        private HashMap _params;
+        private HashMap<String, Object> _params;
         private Context _context;
 
         public HttpRequestThread(Context context, Handler handler, int method, String url, HashMap<String, Object> params) {
@@ -212,10 +212,9 @@ public class HttpUtils {
                 // empty map, the URL ends in a bare "?".
                 _url += "?";
 
-                Map map = _params;
-                Iterator iter = map.entrySet().iterator();
+                Iterator<Map.Entry<String, Object>> iter = _params.entrySet().iterator();
                 while (iter.hasNext()) {
-                    Map.Entry entry = (Map.Entry) iter.next();
+                    Map.Entry<String, Object> entry = iter.next();
                     Object key = entry.getKey();
                     String s = null;
                     try {
@@ -267,9 +266,8 @@ public class HttpUtils {
                     if (r.Code == 401) {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     }
-                    // type must fit the ResultData shape, since the first parse is read as
-                    // ResultData.
-                    listener.Success(gSon.fromJson((String) msg.obj, type));
+                    // type must fit the ResultData shape, since the parse is read as ResultData.
+                    listener.Success(r);
                 } else {
                     listener.Error();
                 }
@@ -292,7 +290,7 @@ public class HttpUtils {
                     if (r.Code == 401) {
                         context.startActivity(new Intent(context, LoginActivity.class));
                     }
-                    listener.Success(gSon.fromJson((String) msg.obj, type));
+                    listener.Success(r);
                 } else {
                     listener.Error();
                 }

@@ -38,8 +38,7 @@ public class ProductService {
         return p;
     }
     public static float getTotalPrice(){
-        float p=getCableTotalPrice();
-        return p;
+        return getCableTotalPrice();
     }
     public static float getTotalWeight(){
         float p=0;

@@ -79,7 +79,6 @@ public class UserService {
         return  u.userId;
     }
     public static UserInfoModel GetUserInfo(Context context){
-        UserInfoModel m=null;
         String user = null;
         try {
             user = FileUtil.read(context,"user");
@@ -87,9 +86,8 @@ public class UserService {
             e.printStackTrace();
         }
         if (user==null||user.isEmpty())
-            return m;
+            return null;
         Gson gson=new Gson();
-        m=gson.fromJson(user,new TypeToken<UserInfoModel>(){}.getType());
-        return  m;
+        return gson.fromJson(user,new TypeToken<UserInfoModel>(){}.getType());
     }
 }

@@ -195,8 +195,7 @@ public class StockActivity extends BaseActivity {
             e.printStackTrace();
         }
         Gson gson = new Gson();
-        ResultData<StockAllAreaModel> r = gson.fromJson(result, new TypeToken<ResultData<StockAllAreaModel>>() {
+        return gson.fromJson(result, new TypeToken<ResultData<StockAllAreaModel>>() {
         }.getType());
-        return r;
     }
 }

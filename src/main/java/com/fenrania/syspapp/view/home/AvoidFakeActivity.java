@@ -1,7 +1,6 @@
 package com.fenrania.syspapp.view.home;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.fenrania.syspapp.R;
@@ -25,6 +24,5 @@ public class AvoidFakeActivity extends BaseActivity {
         // text.
         String result = intent.getStringExtra("result");
         qr_result.setText(result);
-        View btn_titltbar_left = findViewById(R.id.btn_titltbar_left);
     }
 }

@@ -386,7 +386,6 @@ public class ProductInfoFragment extends Fragment {
      * nothing matches.
      */
     private ProductLevelModel getPriceFromCache(String specName, String voltage, String pdType) {
-        ProductLevelModel returnModel = null;
         Gson gson = new Gson();
         String res = "";
         try {
@@ -422,8 +421,8 @@ public class ProductInfoFragment extends Fragment {
                 }
             }
         }
-        // Reached only when no match was found, so this is always null.
-        return returnModel;
+        // Reached only when no match was found.
+        return null;
     }
 
     /**

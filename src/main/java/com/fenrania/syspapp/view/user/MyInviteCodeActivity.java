@@ -56,8 +56,7 @@ public class MyInviteCodeActivity extends BaseActivity {
                             .getSystemService(Context.WINDOW_SERVICE);
                     width = wm.getDefaultDisplay().getWidth();
                     invitecode.setText(rep.Result.invitecode);
-                    AsynImageLoader asynImageLoader = new AsynImageLoader();
-                    asynImageLoader.getInstance().showImageAsyn(qr, rep.Result.url, R.drawable.logo);
+                    AsynImageLoader.getInstance().showImageAsyn(qr, rep.Result.url, R.drawable.logo);
 
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) qr.getLayoutParams();
                     lp.width = width / 2;

@@ -118,8 +118,7 @@ public class ProvinceCityPopActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		Gson gson = new Gson();
-		List<ProvinceModel> r = gson.fromJson(result, new TypeToken<List<ProvinceModel>>() {
+		return gson.fromJson(result, new TypeToken<List<ProvinceModel>>() {
 		}.getType());
-		return r;
 	}
 }
