@@ -72,7 +72,7 @@ public class HttpUtils {
 
                 // Only status 200 yields a body. Any other code leaves result null, which the
                 // worker reports as failure.
-                if (200 == connection.getResponseCode()) {
+                if (HttpURLConnection.HTTP_OK == connection.getResponseCode()) {
                     InputStream inputStream = connection.getInputStream();
                     result = getResultString(inputStream, getParamsEncoding());
                 } else {

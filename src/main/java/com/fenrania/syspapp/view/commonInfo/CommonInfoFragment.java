@@ -373,7 +373,7 @@ public class CommonInfoFragment extends Fragment
 
             // setTextAlignment exists only from API 17; older versions rely on the gravity set
             // below.
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             {
                 txtView.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
             }

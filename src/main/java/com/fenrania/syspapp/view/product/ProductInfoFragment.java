@@ -2,6 +2,7 @@ package com.fenrania.syspapp.view.product;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -307,7 +308,7 @@ public class ProductInfoFragment extends Fragment {
         style.selectedTextColor = getResources().getColor(R.color.white);
         style.holoBorderColor = getResources().getColor(R.color.white);
         // Fully transparent background, so the layout behind shows through.
-        style.backgroundColor = 0x00000000;
+        style.backgroundColor = Color.TRANSPARENT;
         wheelView.setStyle(style);
         style.textSize = 16;
         return wheelView;

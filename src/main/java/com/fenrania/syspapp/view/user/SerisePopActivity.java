@@ -2,6 +2,7 @@ package com.fenrania.syspapp.view.user;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -91,7 +92,7 @@ public class SerisePopActivity extends BaseActivity {
 		style.textColor = getResources().getColor(R.color.productinfo_wheel_textcolor);
 		style.selectedTextColor = getResources().getColor(R.color.white);
 		style.holoBorderColor = getResources().getColor(R.color.white);
-		style.backgroundColor = 0x0;
+		style.backgroundColor = Color.TRANSPARENT;
 		wheelView.setStyle(style);
 		style.textSize=16;
 		return wheelView;
