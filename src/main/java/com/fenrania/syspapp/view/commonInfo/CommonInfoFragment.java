@@ -347,7 +347,7 @@ public class CommonInfoFragment extends Fragment
      * Builds one tab per product type, marks the first as selected, then loads the specs of the
      * series. currentSeries must be set beforehand, because its name is shown in the series label.
      */
-    private void setTypeData(List<CommonInfoTypeModel> rep, final int commonId)
+    private void setTypeData(List<CommonInfoTypeModel> typeList, final int commonId)
     {
 
         seriesView.setText(currentSeries.name);
@@ -355,14 +355,14 @@ public class CommonInfoFragment extends Fragment
         // Drops the previous series' tabs together with their click listeners.
         typeView.removeAllViews();
 
-        types = rep;
+        types = typeList;
 
         adapter.setTypes(types);
 
         final int size = types.size();
         for (int i = 0; i < size; i++)
         {
-            final CommonInfoTypeModel item = rep.get(i);
+            final CommonInfoTypeModel item = typeList.get(i);
 
             final TextView txtView = new TextView(_context);
             txtView.setText(item.productType);
@@ -569,21 +569,21 @@ public class CommonInfoFragment extends Fragment
     }
 
     /**
-     * Builds one row per spec, with that spec's prices looked up by spec name in rep2. A spec
-     * missing from rep2 gets null prices, and a null rep2 leaves the table empty.
+     * Builds one row per spec, with that spec's prices looked up by spec name. A spec missing
+     * from prices gets null prices, and a null prices map leaves the table empty.
      */
-    private void setPriceData(List<CommonInfoSpecModel> rep, HashMap<String, HashMap<String, String>> rep2, int id)
+    private void setPriceData(List<CommonInfoSpecModel> specs, HashMap<String, HashMap<String, String>> prices, int id)
     {
         listData.clear();
 
-        if (rep2 != null)
+        if (prices != null)
         {
-            for (CommonInfoSpecModel item : rep)
+            for (CommonInfoSpecModel item : specs)
             {
                 CommonInfoPriceModel m = new CommonInfoPriceModel();
 
                 m.spec = item.specName;
-                m.prices = rep2.get(m.spec);
+                m.prices = prices.get(m.spec);
 
                 listData.add(m);
             }
@@ -600,9 +600,9 @@ public class CommonInfoFragment extends Fragment
     }
 
     /**
-     * rep is the spec list and rep2 the price response. The price request carries the user id.
+     * Asks for the prices of the specs. The price request carries the user id.
      */
-    private void setSpecData(final List<CommonInfoSpecModel> rep, final int id)
+    private void setSpecData(final List<CommonInfoSpecModel> specs, final int id)
     {
         HashMap<String, Object> map2 = new HashMap<>();
         map2.put("id", id);
@@ -610,12 +610,12 @@ public class CommonInfoFragment extends Fragment
         HttpHelper.Get(_context, Consts.URL_product_getCommonProductPrice, map2, new HttpUtils.IHttpListener<ResultData<HashMap<String, HashMap<String, String>>>>()
         {
             @Override
-            public void Success(ResultData<HashMap<String, HashMap<String, String>>> rep2)
+            public void Success(ResultData<HashMap<String, HashMap<String, String>>> rep)
             {
-                if (rep2.Code == 0)
+                if (rep.Code == 0)
                 {
 
-                    setPriceData(rep, rep2.Result, id);
+                    setPriceData(specs, rep.Result, id);
                 }
 
             }
@@ -652,7 +652,7 @@ public class CommonInfoFragment extends Fragment
                         {
                             if (model.id == id)
                             {
-                                setPriceData(rep, model.prices, id);
+                                setPriceData(specs, model.prices, id);
                                 break;
                             }
                         }

@@ -18,7 +18,7 @@ import com.fenrania.syspapp.view.BaseActivity;
 import java.util.HashMap;
 
 public class GetPaswordActivity extends BaseActivity {
-    private Button changepassword_submit_btn;
+    private Button getPassword_submit_btn;
     private TextView getValid_btn;
     private EditText tv_getpassword_phone;
     private TextView tv_getpassword_valid;
@@ -58,10 +58,10 @@ public class GetPaswordActivity extends BaseActivity {
 
             }
         });
-        changepassword_submit_btn = (Button) findViewById(R.id.getPassword_submit_btn);
+        getPassword_submit_btn = (Button) findViewById(R.id.getPassword_submit_btn);
         tv_getpassword_valid = (TextView) findViewById(R.id.tv_getpassword_valid);
 
-        changepassword_submit_btn.setOnClickListener(new View.OnClickListener() {
+        getPassword_submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 HashMap<String, Object> hashMap = new HashMap<>();

@@ -185,11 +185,11 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
      * Sends one image as base64 text with its file extension. requestCode is carried into the
      * callback so the returned URL lands in the matching slot.
      */
-    private void upload(String base64,final int requestCode, String tag)
+    private void upload(String base64,final int requestCode, String ext)
     {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("base64",base64);
-        map.put("ext",tag);
+        map.put("ext",ext);
         HttpHelper.Post(_context, Consts.URL_user_uploadImg, map, new HttpUtils.IHttpListener<ResultData<String>>()
         {
             @Override
@@ -244,7 +244,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
         options.inDither = true;	//减少颜色数
         Bitmap bitmap  = null;
 
-        String tag = "";
+        String ext = "";
 
         // At most one branch runs because requestCode matches only one slot. A result other than
         // RESULT_OK leaves bitmap null, so nothing is uploaded.
@@ -256,8 +256,8 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
             bitmap = BitmapFactory.decodeFile(picPath_company, options);
             companyIV.setImageBitmap(bitmap);
             // The extension is the text after the last dot, e.g. "/sdcard/a.jpg" gives "jpg". With
-            // no dot, lastIndexOf returns -1, so the tag becomes the whole path.
-            tag = picPath_company.substring(picPath_company.lastIndexOf('.')+1,picPath_company.length());
+            // no dot, lastIndexOf returns -1, so the extension becomes the whole path.
+            ext = picPath_company.substring(picPath_company.lastIndexOf('.')+1,picPath_company.length());
         }
         if (resultCode  == RESULT_OK && requestCode == TO_SELECT_PHOTO_IDCard2) {
             picPath_idcard2 = data.getStringExtra("photo_path");
@@ -265,7 +265,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
             Log.i("IMG", "最终选择的图片=" + picPath_idcard2);
             bitmap = BitmapFactory.decodeFile(picPath_idcard2, options);
             idcardIV2.setImageBitmap(bitmap);
-            tag = picPath_idcard2.substring(picPath_idcard2.lastIndexOf('.')+1,picPath_idcard2.length());
+            ext = picPath_idcard2.substring(picPath_idcard2.lastIndexOf('.')+1,picPath_idcard2.length());
         }
         if (resultCode  == RESULT_OK && requestCode == TO_SELECT_PHOTO_IDCard1) {
             picPath_idcard1 = data.getStringExtra("photo_path");
@@ -273,7 +273,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
             Log.i("IMG", "最终选择的图片=" + picPath_idcard1);
             bitmap = BitmapFactory.decodeFile(picPath_idcard1, options);
             idcardIV1.setImageBitmap(bitmap);
-            tag = picPath_idcard1.substring(picPath_idcard1.lastIndexOf('.')+1,picPath_idcard1.length());
+            ext = picPath_idcard1.substring(picPath_idcard1.lastIndexOf('.')+1,picPath_idcard1.length());
         }
 
         // nothing to upload when the selection was cancelled or the image could not be decoded
@@ -287,7 +287,7 @@ public class ValidAccoutActivity extends BaseActivity implements android.view.Vi
             // part of the string.
             b= Base64.encode(b,Base64.DEFAULT);
             String base64=new String(b);
-            upload(base64, requestCode,tag);
+            upload(base64, requestCode,ext);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
